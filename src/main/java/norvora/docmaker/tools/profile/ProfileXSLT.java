@@ -63,8 +63,13 @@ public class ProfileXSLT {
       xslSource.setSystemId(xsltFile);
       // The cast requires the factory to be Xalan's; any other transformer fails here with a
       // ClassCastException.
-      TransformerImpl transformer = (TransformerImpl) transFactory
-          .newTransformer(xslSource);
+      TransformerImpl transformer;
+      try {
+        transformer = (TransformerImpl) transFactory
+            .newTransformer(xslSource);
+      } finally {
+        xslSource.getInputStream().close();
+      }
       transformer.getTraceManager().addTraceListener(
           new ProfilingTraceListener(profileManager));
       // Prepare profile timer
@@ -72,11 +77,13 @@ public class ProfileXSLT {
       // The watch starts only after the stylesheet is compiled, so the time covers the transform
       // alone.
       watch.start();
+      StreamSource xmlSource = null;
+      StreamResult result = null;
       try {
         // Prepare xml source and output
-        StreamSource xmlSource = new StreamSource(new BufferedInputStream(
+        xmlSource = new StreamSource(new BufferedInputStream(
             new FileInputStream(xmlFile)));
-        StreamResult result = new StreamResult(new BufferedOutputStream(
+        result = new StreamResult(new BufferedOutputStream(
             new FileOutputStream(outputFile)));
         // Perform the profile
         transformer.transform(xmlSource, result);
@@ -93,6 +100,12 @@ public class ProfileXSLT {
         } finally {
           if (pWriter != null) {
             pWriter.close();
+          }
+          if (xmlSource != null) {
+            xmlSource.getInputStream().close();
+          }
+          if (result != null) {
+            result.getOutputStream().close();
           }
         }
       }
